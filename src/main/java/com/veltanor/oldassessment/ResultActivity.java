@@ -350,10 +350,9 @@ public class ResultActivity extends Activity implements View.OnClickListener{
                 if(s <6) v = " Score ≤ 5 recommends full geriatric assessment.";
                 else v = " Score ≥ 6 is normal.";
             }else if(type==3){
-                // The first case tests the truncated score, so any sum below 1.0 other than
-                // exactly 0.5 takes the 0 row; later cases need an exact match on a half step, and
-                // anything not matched, including values above 6.5, falls to the last row.
-                if(s==0) v ="GPI "+sum+"/ 3 years : 0.7 / 5 years : 14.7";
+                // Each case needs an exact match on a half step, as in Result3Activity; anything
+                // not matched, including values above 6.5, falls to the last row.
+                if(sum==0) v ="GPI "+sum+"/ 3 years : 0.7 / 5 years : 14.7";
                 else if(sum==0.5) v ="GPI "+sum+"/ 3 years : 1.1 / 5 years : 15.9";
                 else if(sum==1.0) v ="GPI "+sum+"/ 3 years : 1.5 / 5 years : 10.1";
                 else if(sum==1.5) v ="GPI "+sum+"/ 3 years : 2.2 / 5 years : 12.1";

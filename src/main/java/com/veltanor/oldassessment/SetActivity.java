@@ -21,7 +21,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
     SharedPreferences prefs;
 
     /**
-     * Starts true, so the first tap always asks the server to turn push off.
+     * The push state shown by the switch; set from the server's reply when the screen opens.
      */
     boolean YN = true;
 
@@ -45,12 +45,12 @@ public class SetActivity extends Activity implements View.OnClickListener{
         result = (LinearLayout)findViewById(R.id.result);
         result.setOnClickListener(this);
 
-        // The reply is ignored, so the switch image and YN start from their defaults until the
-        // user taps the switch.
+        // The switch image and YN start from the push state the server holds.
         HttpAsyncTask task = new HttpAsyncTask(this, new HttpInterface() {
             @Override
             public void onResult(String str) {
-
+                YN = str.equals("Y");
+                push.setImageResource(YN ? R.drawable.btn_on : R.drawable.btn_off);
             }
         });
         task.execute(

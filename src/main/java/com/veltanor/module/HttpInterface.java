@@ -1,0 +1,5 @@
+package com.veltanor.module;
+
+public interface HttpInterface {
+    void onResult(String result);
+}

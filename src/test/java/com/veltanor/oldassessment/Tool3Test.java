@@ -1,0 +1,55 @@
+package com.veltanor.oldassessment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+
+public class Tool3Test extends ToolTestBase {
+    static final int[] FIRST = {R.id.select1_1, R.id.select2_1, R.id.select3_1, R.id.select4_1,
+            R.id.select5_1, R.id.select6_1, R.id.select7_1, R.id.select8_1};
+
+    @Test
+    public void allEightAnswersOpenTheResultWithTheirSum() {
+        Sub3Activity tool = openTool(R.id.menu3, Sub3Activity.class);
+        for (int answer : new int[]{R.id.select1_2, R.id.select2_2, R.id.select3_2, R.id.select4_2, R.id.select6_2, R.id.select7_2, R.id.select8_2})
+            tap(tool, answer);
+        assertMissingAnswer(tool, 464);
+
+        Result3Activity result = calculate(tool, Result3Activity.class, R.id.select5_2);
+        assertEquals(7, result.getIntent().getDoubleExtra("sum", -1), 0);
+        assertEquals(0.5, result.getIntent().getDoubleExtra("check8", -1), 0);
+        assertEquals("54.4", text(result, R.id.result1));
+        assertEquals(R.drawable.tool3_graph2_check15, image(result, R.id.result2_image));
+    }
+
+    @Test
+    public void halfPointScoreShowsItsFiguresAndSaveKeepsAndUploadsIt() {
+        Sub3Activity tool = openTool(R.id.menu3, Sub3Activity.class);
+        for (int answer : FIRST)
+            tap(tool, answer);
+        Result3Activity result = calculate(tool, Result3Activity.class, R.id.select1_2, R.id.select2_2, R.id.select7_2);
+        assertEquals("4.4", text(result, R.id.result1));
+        assertEquals("1.4 - 9.8", text(result, R.id.result2));
+        assertEquals("15.9", text(result, R.id.result3));
+        assertEquals("4.7 - 15.9", text(result, R.id.result4));
+        assertEquals(R.drawable.tool3_graph1_check6, image(result, R.id.result1_image));
+
+        AlertDialog saved = save(result, "P-3");
+        assertEquals("3", backend.rows.get(0).type);
+        assertEquals(2.5, backend.rows.get(0).sum, 0);
+        assertEquals(0.5, backend.rows.get(0).val[6], 0);
+        assertLocalRow("P-3", "3", "2.5", "GPI 2.5/ 3 years : 4.4 / 5 years : 15.9");
+
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(Sub3Activity.class);
+    }
+
+    @Test
+    public void researchModeSavesTheChosenStudy() {
+        Sub3Activity tool = openToolInResearch(R.id.menu3, Sub3Activity.class);
+        saveSecondStudy(calculate(tool, Result3Activity.class, FIRST), "P-7");
+        assertEquals("2", backend.rows.get(0).gubun);
+    }
+}

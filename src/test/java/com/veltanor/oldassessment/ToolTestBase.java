@@ -1,0 +1,99 @@
+package com.veltanor.oldassessment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+
+/** Opens a tool from the main menu of a logged-in user and saves its results. */
+public abstract class ToolTestBase extends AppTestBase {
+    protected Backend.User kim;
+
+    @Before
+    public void addKim() {
+        kim = addUser("kim", "pw1");
+    }
+
+    protected <T extends Activity> T openTool(int menu, Class<T> tool) {
+        tap(login("kim", "pw1"), menu);
+        return next(tool);
+    }
+
+    /** Turns research on for the user with two studies, as the operator does, then opens the tool. */
+    protected <T extends Activity> T openToolInResearch(int menu, Class<T> tool) {
+        backend.setResearch("kim", true);
+        backend.addStudy("Study A");
+        backend.addStudy("Study B");
+        return openTool(menu, tool);
+    }
+
+    protected <T extends Activity> T calculate(Activity tool, Class<T> result, int... answers) {
+        for (int answer : answers)
+            tap(tool, answer);
+        tap(tool, R.id.cal);
+        return next(result);
+    }
+
+    /** Taps cal with an answer missing: the toast shows and the tool scrolls to that item. */
+    protected void assertMissingAnswer(Activity tool, int itemDp) {
+        tap(tool, R.id.cal);
+        assertEquals("모든 항목을 입력해 주세요", toast());
+        float density = tool.getResources().getDisplayMetrics().density;
+        assertEquals((int) (itemDp * density), ((ScrollView) tool.findViewById(R.id.scroll)).getScrollY());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Saves outside research mode; returns the dialog once the upload has reached the stand-in. */
+    protected AlertDialog save(Activity result, String patient) {
+        waitFor(() -> "ㆍ환자번호를 입력하세요".equals(text(result, R.id.textbox)));
+        type(result, R.id.edit2, patient);
+        tap(result, R.id.save);
+        AlertDialog saved = waitForDialog("저장되었습니다.");
+        waitFor(() -> backend.rows.size() == 1);
+        return saved;
+    }
+
+    /** In research mode: an empty patient number is refused, then the second study is saved. */
+    protected void saveSecondStudy(Activity result, String patient) {
+        Spinner studies = (Spinner) result.findViewById(R.id.edit1);
+        waitFor(() -> studies.getAdapter().getCount() == 2 && "Study A".equals(studies.getAdapter().getItem(0)));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.show_research).getVisibility());
+        studies.setSelection(1);
+        tap(result, R.id.save);
+        assertEquals("모든 값을 입력해주세요", toast());
+
+        type(result, R.id.edit2, patient);
+        tap(result, R.id.save);
+        waitForDialog("저장되었습니다.");
+        waitFor(() -> backend.rows.size() == 1);
+        assertEquals(patient, backend.rows.get(0).patient);
+        assertArrayEquals(new String[]{"Study B", patient, "Y"}, Arrays.copyOf(localRows().get(0), 3));
+    }
+
+    /** The one local row saved outside research mode: no study, backup N. */
+    protected void assertLocalRow(String patient, String type, String result, String memo) {
+        assertEquals(1, localRows().size());
+        assertArrayEquals(new String[]{"", patient, "N", type, result, memo}, localRows().get(0));
+    }
+}
