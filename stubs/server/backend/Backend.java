@@ -104,14 +104,6 @@ public class Backend {
         return user;
     }
 
-    public synchronized List<Row> rowsOf(String id) {
-        List<Row> own = new ArrayList<>();
-        for (Row row : rows)
-            if (row.userSid == users.get(id).sid)
-                own.add(row);
-        return own;
-    }
-
     // --- the pages
 
     void handle(HttpExchange exchange) throws IOException {
@@ -224,10 +216,10 @@ public class Backend {
                 rows.add(row);
                 return "Y";
             case "get_result_list.php":
-                user = bySid(p.get("user_sid"));
-                List<Row> own = user == null ? new ArrayList<>() : rowsOf(user.id);
-                List<Row> newest = new ArrayList<>(own);
-                java.util.Collections.reverse(newest);
+                List<Row> newest = new ArrayList<>();
+                for (Row r : rows)
+                    if (String.valueOf(r.userSid).equals(p.get("user_sid")))
+                        newest.add(0, r);
                 newest.sort((a, b) -> Long.compare(b.time, a.time));
                 JSONArray result = new JSONArray();
                 SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");

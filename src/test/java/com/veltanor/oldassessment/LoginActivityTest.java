@@ -1,10 +1,12 @@
 package com.veltanor.oldassessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import backend.Backend;
+import com.veltanor.module.Gcm;
 
 import org.junit.Test;
 
@@ -25,6 +27,8 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Y", prefs().getString("app_YN", null));
         assertEquals("N", prefs().getString("research_YN", null));
         assertEquals("android", kim.device);
+        assertNotNull(kim.token);
+        assertEquals(prefs().getString(Gcm.PROPERTY_REG_ID, null), kim.token);
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.veltanor.oldassessment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
-
 import backend.Backend;
 
 import org.junit.Test;
@@ -18,16 +16,9 @@ public class Tool1Test extends ToolTestBase {
         assertEquals("4", text(result, R.id.sum_text));
         assertEquals(R.drawable.tool1_graph3, image(result, R.id.sum_image));
 
-        AlertDialog saved = save(result, "P-1");
-        Backend.Row row = backend.rows.get(0);
-        assertEquals("1", row.type);
-        assertEquals(4, row.sum, 0);
+        Backend.Row row = saveAndReturn(result, "P-1", "1", 4, "Medium-high risk", Sub1Activity.class);
         assertEquals(2, row.val[1], 0);
         assertEquals("P-1", row.patient);
-        assertLocalRow("P-1", "1", "4.0", "Medium-high risk");
-
-        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(Sub1Activity.class);
     }
 
     @Test

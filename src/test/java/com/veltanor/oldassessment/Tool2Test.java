@@ -2,7 +2,7 @@ package com.veltanor.oldassessment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
+import backend.Backend;
 
 import org.junit.Test;
 
@@ -16,14 +16,9 @@ public class Tool2Test extends ToolTestBase {
         assertEquals("6", text(result, R.id.sum_text));
         assertEquals("Score ≥ 6 is normal.", text(result, R.id.info_text));
 
-        AlertDialog saved = save(result, "P-2");
-        assertEquals("2", backend.rows.get(0).type);
-        assertEquals(6, backend.rows.get(0).sum, 0);
-        assertEquals(0, backend.rows.get(0).val[6], 0);
-        assertLocalRow("P-2", "2", "6.0", "Score ≥ 6 is normal.");
-
-        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(Sub2Activity.class);
+        Backend.Row row = saveAndReturn(result, "P-2", "2", 6, "Score ≥ 6 is normal.", Sub2Activity.class);
+        assertEquals(1, row.val[5], 0);
+        assertEquals(0, row.val[6], 0);
     }
 
     @Test

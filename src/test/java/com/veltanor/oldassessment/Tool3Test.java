@@ -2,7 +2,7 @@ package com.veltanor.oldassessment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
+import backend.Backend;
 
 import org.junit.Test;
 
@@ -36,14 +36,8 @@ public class Tool3Test extends ToolTestBase {
         assertEquals("4.7 - 15.9", text(result, R.id.result4));
         assertEquals(R.drawable.tool3_graph1_check6, image(result, R.id.result1_image));
 
-        AlertDialog saved = save(result, "P-3");
-        assertEquals("3", backend.rows.get(0).type);
-        assertEquals(2.5, backend.rows.get(0).sum, 0);
-        assertEquals(0.5, backend.rows.get(0).val[6], 0);
-        assertLocalRow("P-3", "3", "2.5", "GPI 2.5/ 3 years : 4.4 / 5 years : 15.9");
-
-        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(Sub3Activity.class);
+        Backend.Row row = saveAndReturn(result, "P-3", "3", 2.5, "GPI 2.5/ 3 years : 4.4 / 5 years : 15.9", Sub3Activity.class);
+        assertEquals(0.5, row.val[6], 0);
     }
 
     @Test

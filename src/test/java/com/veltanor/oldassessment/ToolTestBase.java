@@ -91,9 +91,19 @@ public abstract class ToolTestBase extends AppTestBase {
         assertArrayEquals(new String[]{"Study B", patient, "Y"}, Arrays.copyOf(localRows().get(0), 3));
     }
 
-    /** The one local row saved outside research mode: no study, backup N. */
-    protected void assertLocalRow(String patient, String type, String result, String memo) {
+    /**
+     * Saves outside research mode: the upload reaches the stand-in, one local row is kept with
+     * backup N, and the dialog's OK returns to the tool. Returns the uploaded row.
+     */
+    protected Backend.Row saveAndReturn(Activity result, String patient, String type, double sum, String memo,
+            Class<? extends Activity> tool) {
+        AlertDialog saved = save(result, patient);
+        Backend.Row row = backend.rows.get(0);
+        assertArrayEquals(new Object[]{type, sum}, new Object[]{row.type, row.sum});
         assertEquals(1, localRows().size());
-        assertArrayEquals(new String[]{"", patient, "N", type, result, memo}, localRows().get(0));
+        assertArrayEquals(new String[]{"", patient, "N", type, String.valueOf(sum), memo}, localRows().get(0));
+        saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(tool);
+        return row;
     }
 }
