@@ -34,12 +34,10 @@ public class AndroidNetworking {
     public static class RequestBuilder {
         final String method;
         final StringBuilder url;
-        boolean hasQuery;
 
         RequestBuilder(String method, String url) {
             this.method = method;
             this.url = new StringBuilder(url);
-            hasQuery = url.contains("?");
         }
 
         public RequestBuilder setPriority(Priority priority) {
@@ -48,12 +46,11 @@ public class AndroidNetworking {
 
         public RequestBuilder addQueryParameter(String key, String value) {
             try {
-                url.append(hasQuery ? '&' : '?').append(URLEncoder.encode(key, "UTF-8"))
+                url.append(url.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(key, "UTF-8"))
                         .append('=').append(URLEncoder.encode(value, "UTF-8"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            hasQuery = true;
             return this;
         }
 
