@@ -2,9 +2,6 @@ package com.veltanor.oldassessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.ImageView;
 
 import backend.Backend;
 
@@ -24,22 +21,18 @@ public class SetActivityTest extends AppTestBase {
         return next(SetActivity.class);
     }
 
-    static int switchImage(SetActivity set) {
-        return shadowOf(((ImageView) set.findViewById(R.id.push)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void pushSwitchShowsAndTurnsOverTheServersState() {
         kim.push = "N";
         SetActivity set = openSettings();
-        waitFor(() -> switchImage(set) == R.drawable.btn_off);
+        waitFor(() -> image(set, R.id.push) == R.drawable.btn_off);
 
         tap(set, R.id.push);
-        waitFor(() -> switchImage(set) == R.drawable.btn_on);
+        waitFor(() -> image(set, R.id.push) == R.drawable.btn_on);
         assertEquals("Y", kim.push);
 
         tap(set, R.id.push);
-        waitFor(() -> switchImage(set) == R.drawable.btn_off);
+        waitFor(() -> image(set, R.id.push) == R.drawable.btn_off);
         assertEquals("N", kim.push);
     }
 

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.Backend;
 
@@ -54,14 +52,6 @@ public abstract class ToolTestBase extends AppTestBase {
         float density = tool.getResources().getDisplayMetrics().density;
         assertEquals((int) (itemDp * density), ((ScrollView) tool.findViewById(R.id.scroll)).getScrollY());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static int image(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Saves outside research mode; returns the dialog once the upload has reached the stand-in. */

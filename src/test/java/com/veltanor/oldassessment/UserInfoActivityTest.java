@@ -18,10 +18,6 @@ public class UserInfoActivityTest extends AppTestBase {
         return info;
     }
 
-    static String text(UserInfoActivity info, int id) {
-        return ((TextView) info.findViewById(id)).getText().toString();
-    }
-
     static String hint(UserInfoActivity info, int id) {
         return ((TextView) info.findViewById(id)).getHint().toString();
     }
