@@ -67,7 +67,7 @@ public abstract class ToolTestBase extends AppTestBase {
     /** In research mode: an empty patient number is refused, then the second study is saved. */
     protected void saveSecondStudy(Activity result, String patient) {
         Spinner studies = (Spinner) result.findViewById(R.id.edit1);
-        waitFor(() -> studies.getAdapter().getCount() == 2 && "Study A".equals(studies.getAdapter().getItem(0)));
+        waitFor(() -> studies.getAdapter() != null && studies.getAdapter().getCount() == 2 && "Study A".equals(studies.getAdapter().getItem(0)));
         assertEquals(View.VISIBLE, result.findViewById(R.id.show_research).getVisibility());
         studies.setSelection(1);
         tap(result, R.id.save);
