@@ -158,7 +158,7 @@ public class IntroActivity extends Activity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        new Handler().postDelayed(new goMain(), 1000);
                     }
                 });
 
@@ -202,6 +202,13 @@ public class IntroActivity extends Activity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handle.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startActivity(new Intent(IntroActivity.this, LoginActivity.class));
+                                    finish();
+                                }
+                            });
                         }
                     }
                 };

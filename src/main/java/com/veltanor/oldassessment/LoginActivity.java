@@ -132,6 +132,12 @@ public class LoginActivity extends Activity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            handle.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(LoginActivity.this, "서버에 연결할 수 없습니다.", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 };

@@ -41,7 +41,8 @@ public class PWInfoActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(PWInfoActivity.this, "수정이 완료되었습니다.", Toast.LENGTH_SHORT).show();
 
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("password", pw1.getText().toString());
+                    if (pw1.length() > 0)
+                        editor.putString("password", pw1.getText().toString());
                     editor.commit();
 
                     finish();

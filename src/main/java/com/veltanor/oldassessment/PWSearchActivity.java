@@ -33,9 +33,9 @@ public class PWSearchActivity extends Activity {
     InputMethodManager imm;
     SharedPreferences prefs;
 
-    int min = 3;
-    int sec = 0;
-    boolean isfinish = false;
+    volatile int min = 3;
+    volatile int sec = 0;
+    volatile boolean isfinish = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,7 +94,7 @@ public class PWSearchActivity extends Activity {
                                 btn1.setBackgroundResource(R.drawable.box7);
                                 btn1.setText("재전송");
 
-                                if (mtimeThread == null) {
+                                if (mtimeThread == null || !mtimeThread.isAlive()) {
                                     mtimeThread = new Thread() {
                                         public void run() {
                                             while (true) {
@@ -102,7 +102,7 @@ public class PWSearchActivity extends Activity {
                                                     return;
                                                 if (sec == 0) {
                                                     if (min == 0)
-                                                        isfinish = true;
+                                                        return;
                                                     else {
                                                         min--;
                                                         sec = 59;
@@ -195,6 +195,12 @@ public class PWSearchActivity extends Activity {
                     Toast.makeText(PWSearchActivity.this, "비밀번호를 확인해주세요.", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        isfinish = true;
+        super.onDestroy();
     }
 
     final Handler handle = new Handler() {

@@ -124,7 +124,8 @@ public class Result1Activity extends Activity implements View.OnClickListener {
                 }
                 else
                 {
-                    show_research.setVisibility(View.VISIBLE);
+                    if (!getIntent().getBooleanExtra("resultYN", false))
+                        show_research.setVisibility(View.VISIBLE);
                     HttpAsyncTask task = new HttpAsyncTask(Result1Activity.this, new HttpInterface() {
                         @Override
                         public void onResult(String result) {
@@ -205,7 +206,7 @@ public class Result1Activity extends Activity implements View.OnClickListener {
             case R.id.save:
                 if (research_YN.equals("Y"))
                 {
-                    if (edit2.getText().toString().equals(""))
+                    if (edit2.getText().toString().equals("") || edit1.getSelectedItem() == null)
                     {
                         Toast.makeText(this, "모든 값을 입력해주세요", Toast.LENGTH_SHORT).show();
                         break;
@@ -262,6 +263,7 @@ public class Result1Activity extends Activity implements View.OnClickListener {
 
                             request.setEntity(new UrlEncodedFormEntity(nameValue, HTTP.UTF_8));
                             client.execute(request).getEntity();
+                            client.getConnectionManager().shutdown();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

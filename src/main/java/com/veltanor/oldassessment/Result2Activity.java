@@ -210,9 +210,9 @@ public class Result2Activity extends Activity implements View.OnClickListener {
                 break;
             case R.id.save:
 
-                // A patient number is required only in research mode. Otherwise an empty patient
-                // string is stored as is.
-                if (research_YN.equals("Y") && edit2.getText().toString().equals("")) {
+                // A patient number and a study from the server's list are required only in
+                // research mode. Otherwise an empty patient string is stored as is.
+                if (research_YN.equals("Y") && (edit2.getText().toString().equals("") || item2 == null || edit1.getSelectedItem() == null)) {
                     Toast.makeText(this, "모든 값을 입력해주세요", Toast.LENGTH_SHORT).show();
                     return;
                 }else{
@@ -231,6 +231,7 @@ public class Result2Activity extends Activity implements View.OnClickListener {
                             research_YN.equals("Y") ? "Y" : "N",
                             "2", "" + check1, "" + check2, "" + check3, "" + check4, "" + check5, "" + check6, "" + check7, "",
                             "" + sum, "" + System.currentTimeMillis(), info_text.getText().toString()});
+                    db.close();
 
 
                     // The upload runs off the main thread because Android forbids network calls on
@@ -268,6 +269,7 @@ public class Result2Activity extends Activity implements View.OnClickListener {
                                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                                 HttpResponse httpResponse = httpClient.execute(httpPost);
                                 HttpEntity httpEntity = httpResponse.getEntity();
+                                httpClient.getConnectionManager().shutdown();
 
                             } catch (IOException e) {
                                 e.printStackTrace();

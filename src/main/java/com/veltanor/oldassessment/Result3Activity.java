@@ -308,9 +308,9 @@ public class Result3Activity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.save:
-                // A patient number is required only in research mode. Outside research mode an
-                // empty patient value is saved.
-                if (research_YN.equals("Y") && edit2.getText().toString().equals("")) {
+                // A patient number and a study from the server's list are required only in
+                // research mode. Outside research mode an empty patient value is saved.
+                if (research_YN.equals("Y") && (edit2.getText().toString().equals("") || item2 == null || edit1.getSelectedItem() == null)) {
                     Toast.makeText(Result3Activity.this, "모든 값을 입력해주세요", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
@@ -336,6 +336,7 @@ public class Result3Activity extends Activity implements View.OnClickListener {
                     // Values are bound as strings. For example, a check of 1.0 is stored as "1.0",
                     // and time is epoch milliseconds.
                     db.execSQL(sql, new Object[]{gubun, edit2.getText().toString(), "" + check1, "" + check2, "" + check3, "" + check4, "" + check5, "" + check6, "" + check7, "" + check8, "" + sum, "" + System.currentTimeMillis(), memo});
+                    db.close();
                     // The upload runs off the main thread, because network calls on the UI thread
                     // throw on Android. The local insert above has already completed before this
                     // thread starts.
@@ -374,6 +375,7 @@ public class Result3Activity extends Activity implements View.OnClickListener {
                                 params.add(new BasicNameValuePair("sum","" + sum));
                                 request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                                 client.execute(request).getEntity();
+                                client.getConnectionManager().shutdown();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -53,6 +53,9 @@ public class ResultActivity extends Activity implements View.OnClickListener{
     SharedPreferences prefs;
 
     Cursor cursor;
+    AlertDialog sentDialog;
+    int pending;
+    boolean failed;
     SimpleDateFormat curFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA );
 
     @Override
@@ -122,6 +125,9 @@ public class ResultActivity extends Activity implements View.OnClickListener{
                 break;
 
             case R.id.backup:
+                // a backup still in flight is not started again
+                if (pending > 0)
+                    break;
                 db = new DBHelper(this,
                         "m2comm.sqlite",
                         null, 1).getReadableDatabase();
@@ -130,12 +136,15 @@ public class ResultActivity extends Activity implements View.OnClickListener{
                 // depend on this table's column order.
                 cursor = db.rawQuery("select * from research where backup='N' order by sid desc", null);
                 cursor.moveToFirst();
+                pending = cursor.getCount();
+                failed = false;
 
-                // With no matching rows the loop body never runs, but the table update and the
-                // dialog below still happen.
+                // With no matching rows the loop body never runs, but the dialog below is still
+                // shown.
                 for(int i =0;i<cursor.getCount();i++){
 
                     // read this row before the cursor moves on to the next one
+                    final int rowSid = cursor.getInt(0);
                     final List<BasicNameValuePair> nameValuePairs = new Vector<BasicNameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("sid", ""+prefs.getString("sid", "")));
                     nameValuePairs.add(new BasicNameValuePair("gubun", ""+cursor.getString(1)));
@@ -158,43 +167,41 @@ public class ResultActivity extends Activity implements View.OnClickListener{
                     cursor.moveToNext();
 
                     // One thread is started per row and none is joined, so the rows reach the
-                    // server in no fixed order and may still be in flight when the flag update
-                    // below runs.
+                    // server in no fixed order; each reports back to sent() on the main thread.
                     Thread sender = new Thread(){
                         @Override
                         public void run(){
-
+                            boolean ok = false;
                             try {
                                 String url = Global.URL+"insert_research.php";
                                 HttpPost postReq = new HttpPost(url);
                                 HttpClient client = new DefaultHttpClient();
 
                                 postReq.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                                // The response entity is fetched but not read; a failed send only
-                                // prints a stack trace and leaves no trace in the table.
-                                client.execute(postReq).getEntity();
-
+                                // The response body is not read; a row counts as sent when the
+                                // server answers 200.
+                                ok = client.execute(postReq).getStatusLine().getStatusCode() == 200;
+                                client.getConnectionManager().shutdown();
                             } catch (IOException e) { e.printStackTrace(); }
 
+                            final boolean sentOk = ok;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sent(rowSid, sentOk);
+                                }
+                            });
                         }
                     };
                     sender.start();
 
                 }
+                cursor.close();
                 db.close();
 
-                db = new DBHelper(this,
-                        "m2comm.sqlite",
-                        null, 1).getWritableDatabase();
-                // Every row with backup='N' is marked as sent, whether or not its thread has
-                // finished or succeeded, so a failed row is not picked up by a later backup.
-                db.execSQL("update research set backup='Y' where backup='N'");
-                db.close();
-
-                // The dialog is shown as soon as the threads are started, not when the server has
-                // answered.
+                // The dialog is shown once every row has been answered, by sent().
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                alertDialog.setTitle(getString(R.string.app_name))
+                sentDialog = alertDialog.setTitle(getString(R.string.app_name))
                         .setMessage("서버에 전송되었습니다.")
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -203,10 +210,31 @@ public class ResultActivity extends Activity implements View.OnClickListener{
                             }
                         })
                         .setCancelable(false)
-                        .create().show();
+                        .create();
+                if (pending == 0)
+                    sentDialog.show();
 
                 break;
         }
+    }
+
+    /**
+     * Marks a row as backed up once the server has taken it; a failed row keeps backup='N' for the
+     * next backup. The last row to answer shows the dialog, while this screen is still open.
+     */
+    void sent(int sid, boolean ok) {
+        if (ok) {
+            db = new DBHelper(this, "m2comm.sqlite", null, 1).getWritableDatabase();
+            db.execSQL("update research set backup='Y' where sid=?", new Object[]{sid});
+            db.close();
+        } else
+            failed = true;
+        if (--pending > 0)
+            return;
+        if (failed)
+            sentDialog.setMessage("서버에 전송하지 못했습니다. 다시 시도해 주세요.");
+        if (!isFinishing() && !isDestroyed())
+            sentDialog.show();
     }
 
     /**

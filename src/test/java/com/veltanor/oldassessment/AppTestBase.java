@@ -18,6 +18,8 @@ import backend.Backend;
 import com.veltanor.module.DBHelper;
 import com.veltanor.module.Global;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,13 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** A loopback port that nothing listens on, so a request to it fails with an I/O error. */
+    protected static int deadPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Lets the main looper run, its clock included, until the condition holds. */

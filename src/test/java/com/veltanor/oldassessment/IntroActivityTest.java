@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.veltanor.module.Global;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -49,5 +51,17 @@ public class IntroActivityTest extends AppTestBase {
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         next(LoginActivity.class);
+    }
+
+    @Test
+    public void failedUpdateCheckOrAutoLoginOpensLogin() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(deadPort()));
+        startApp(LoginActivity.class);
+
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        addUser("kim", "pw1");
+        login("kim", "pw1");
+        Global.URL = "http://127.0.0.1:" + deadPort() + "/oldman/";
+        startApp(LoginActivity.class);
     }
 }

@@ -46,4 +46,28 @@ public class PWSearchActivityTest extends AppTestBase {
         tap(login, R.id.login);
         next(MainActivity.class);
     }
+
+    @Test
+    public void expiredCodeCanBeSentAgain() {
+        Backend.User kim = addUser("kim", "old");
+        tap(startApp(LoginActivity.class), R.id.pwsearch);
+        PWSearchActivity reset = next(PWSearchActivity.class);
+        type(reset, R.id.edit1, "01012345678");
+        tap(reset, R.id.btn1);
+        waitFor(() -> text(reset, R.id.timer).endsWith("02:59"));
+
+        reset.sec = 1;
+        reset.min = 0;
+        waitFor(() -> !reset.mtimeThread.isAlive());
+        assertEquals("인증번호 유효시간 00:00", text(reset, R.id.timer));
+        type(reset, R.id.edit2, kim.smsCode);
+        tap(reset, R.id.btn2);
+        assertEquals("시간이 지났습니다. 다시 인증번호를 받으세요.", toast());
+
+        tap(reset, R.id.btn1);
+        waitFor(() -> text(reset, R.id.timer).endsWith("02:59"));
+        type(reset, R.id.edit2, kim.smsCode);
+        tap(reset, R.id.btn2);
+        waitForDialog("인증이 완료되었습니다.");
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
+import com.veltanor.module.Global;
 
 import org.junit.Test;
 
@@ -67,7 +68,7 @@ public class ResultActivityTest extends ToolTestBase {
     }
 
     @Test
-    public void backupSendsUnsentRowsOnce() {
+    public void backupSendsUnsentRowsOnceAndKeepsFailedOnes() throws Exception {
         Sub2Activity tool = openTool(R.id.menu2, Sub2Activity.class);
         Result2Activity result = calculate(tool, Result2Activity.class, R.id.select1_1, R.id.select2_1,
                 R.id.select3_1, R.id.select4_1, R.id.select5_1, R.id.select6_1, R.id.select7_2);
@@ -75,6 +76,13 @@ public class ResultActivityTest extends ToolTestBase {
         tap(result, R.id.result);
         ResultActivity results = next(ResultActivity.class);
 
+        String url = Global.URL;
+        Global.URL = "http://127.0.0.1:" + deadPort() + "/oldman/";
+        tap(results, R.id.backup);
+        waitForDialog("서버에 전송하지 못했습니다.");
+        assertEquals("N", localRows().get(0)[2]);
+
+        Global.URL = url;
         tap(results, R.id.backup);
         waitForDialog("서버에 전송되었습니다.");
         waitFor(() -> backend.rows.size() == 2);

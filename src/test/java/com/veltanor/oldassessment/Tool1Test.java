@@ -54,4 +54,10 @@ public class Tool1Test extends ToolTestBase {
                 R.id.select3_1, R.id.select4_1, R.id.select5_1, R.id.select6_1);
         saveSecondStudy(result, "P-9");
     }
+
+    @Test
+    public void researchSaveNeedsAStudyFromTheList() {
+        assertSaveNeedsAStudy(R.id.menu1, Sub1Activity.class, Result1Activity.class, R.id.select1_1, R.id.select2_1,
+                R.id.select3_1, R.id.select4_1, R.id.select5_1, R.id.select6_1);
+    }
 }

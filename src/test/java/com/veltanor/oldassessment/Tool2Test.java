@@ -46,4 +46,10 @@ public class Tool2Test extends ToolTestBase {
         saveSecondStudy(result, "P-8");
         assertEquals("2", backend.rows.get(0).gubun);
     }
+
+    @Test
+    public void researchSaveNeedsAStudyFromTheList() {
+        assertSaveNeedsAStudy(R.id.menu2, Sub2Activity.class, Result2Activity.class, R.id.select1_1, R.id.select2_1,
+                R.id.select3_1, R.id.select4_1, R.id.select5_1, R.id.select6_1, R.id.select7_1);
+    }
 }

@@ -46,4 +46,9 @@ public class Tool3Test extends ToolTestBase {
         saveSecondStudy(calculate(tool, Result3Activity.class, FIRST), "P-7");
         assertEquals("2", backend.rows.get(0).gubun);
     }
+
+    @Test
+    public void researchSaveNeedsAStudyFromTheList() {
+        assertSaveNeedsAStudy(R.id.menu3, Sub3Activity.class, Result3Activity.class, FIRST);
+    }
 }

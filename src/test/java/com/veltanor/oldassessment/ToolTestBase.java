@@ -96,4 +96,27 @@ public abstract class ToolTestBase extends AppTestBase {
         next(tool);
         return row;
     }
+
+    /**
+     * In research mode with no study on the server: a save before the study list arrives, and one
+     * with the empty list, are refused, and nothing is stored or sent.
+     */
+    protected void assertSaveNeedsAStudy(int menu, Class<? extends Activity> tool, Class<? extends Activity> result,
+            int... answers) {
+        backend.setResearch("kim", true);
+        Activity toolScreen = openTool(menu, tool);
+        Activity screen;
+        synchronized (backend) {
+            screen = calculate(toolScreen, result, answers);
+            type(screen, R.id.edit2, "P-5");
+            tap(screen, R.id.save);
+            assertEquals("모든 값을 입력해주세요", toast());
+        }
+        Spinner studies = (Spinner) screen.findViewById(R.id.edit1);
+        waitFor(() -> studies.getAdapter() != null && studies.getAdapter().getCount() == 0);
+        tap(screen, R.id.save);
+        settle();
+        assertEquals(0, localRows().size());
+        assertEquals(0, backend.rows.size());
+    }
 }
