@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -111,7 +112,7 @@ public class Backend {
         Map<String, String> p = parse(exchange.getRequestURI().getRawQuery());
         p.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String answer;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             synchronized (this) {
                 answer = page(path, p);
@@ -120,7 +121,7 @@ public class Backend {
             throw new IOException(e);
         }
         if (answer == null) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
             answer = "no page " + path;
         }
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);

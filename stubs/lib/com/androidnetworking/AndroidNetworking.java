@@ -105,7 +105,7 @@ public class AndroidNetworking {
                     connection.setDoOutput(true);
                     connection.getOutputStream().close();
                 }
-                if (connection.getResponseCode() >= 400)
+                if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST)
                     throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
                 try (InputStream in = connection.getInputStream()) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -63,7 +64,7 @@ public class ResultActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        prefs = getSharedPreferences("m2comm", 0);
+        prefs = getSharedPreferences("m2comm", MODE_PRIVATE);
 
         back = (ImageView)findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -179,8 +180,8 @@ public class ResultActivity extends Activity implements View.OnClickListener{
 
                                 postReq.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                                 // The response body is not read; a row counts as sent when the
-                                // server answers 200.
-                                ok = client.execute(postReq).getStatusLine().getStatusCode() == 200;
+                                // server answers OK.
+                                ok = client.execute(postReq).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
                                 client.getConnectionManager().shutdown();
                             } catch (IOException e) { e.printStackTrace(); }
 

@@ -30,7 +30,7 @@ public class SetActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
 
-        prefs = getSharedPreferences("m2comm", 0);
+        prefs = getSharedPreferences("m2comm", MODE_PRIVATE);
 
         push = (ImageView)findViewById(R.id.push);
         push.setOnClickListener(this);

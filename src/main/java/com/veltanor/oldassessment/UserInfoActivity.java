@@ -173,10 +173,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
 				// Only the exact string "Y" counts as success. Any other reply is reported as a
 				// password problem.
 				if (result.equals("Y")) {
-					Toast.makeText(UserInfoActivity.this, "수정이 완료되었습니다.", 0).show();
+					Toast.makeText(UserInfoActivity.this, "수정이 완료되었습니다.", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					Toast.makeText(UserInfoActivity.this, "비밀번호를 확인해주세요.", 0).show();
+					Toast.makeText(UserInfoActivity.this, "비밀번호를 확인해주세요.", Toast.LENGTH_SHORT).show();
 				}
 
 			}

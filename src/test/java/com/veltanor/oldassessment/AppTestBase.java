@@ -144,7 +144,7 @@ public abstract class AppTestBase {
     }
 
     protected SharedPreferences prefs() {
-        return app.getSharedPreferences("m2comm", 0);
+        return app.getSharedPreferences("m2comm", Activity.MODE_PRIVATE);
     }
 
     /** The local research rows, oldest first: study, patient, backup, type, result, memo. */
