@@ -51,7 +51,7 @@ public class Result1Activity extends Activity implements View.OnClickListener {
     int sum = 0;
     int check1, check2, check3, check4, check5, check6;
 
-    String meno;
+    String memo;
 
     ImageView sum_image;
     TextView sum_text;
@@ -164,16 +164,16 @@ public class Result1Activity extends Activity implements View.OnClickListener {
         sum_image = (ImageView) findViewById(R.id.sum_image);
         if (sum < 2) {
             sum_image.setImageResource(R.drawable.tool1_graph1);
-            meno = "Low risk";
+            memo = "Low risk";
         } else if (sum < 4) {
             sum_image.setImageResource(R.drawable.tool1_graph2);
-            meno = "Medium-low risk";
+            memo = "Medium-low risk";
         } else if (sum < 6) {
             sum_image.setImageResource(R.drawable.tool1_graph3);
-            meno = "Medium-high risk";
+            memo = "Medium-high risk";
         } else {
             sum_image.setImageResource(R.drawable.tool1_graph4);
-            meno = "High risk";
+            memo = "High risk";
         }
         sum_text = (TextView) findViewById(R.id.sum_text);
         sum_text.setText(sum + "");
@@ -232,7 +232,7 @@ public class Result1Activity extends Activity implements View.OnClickListener {
                 sql += (",'" + check4 + "'");
                 sql += (",'" + check5 + "'");
                 sql += (",'" + check6 + "'");
-                sql += ",'','','" + sum + "','" + System.currentTimeMillis() + "','" + meno + "')";
+                sql += ",'','','" + sum + "','" + System.currentTimeMillis() + "','" + memo + "')";
 
                 db.execSQL(sql, args);
                 db.close();

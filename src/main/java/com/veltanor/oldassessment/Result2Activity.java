@@ -202,11 +202,11 @@ public class Result2Activity extends Activity implements View.OnClickListener {
                 imm.hideSoftInputFromWindow(edit2.getWindowToken(), 0);
                 break;
             case R.id.result:
-                Intent abc = new Intent(this,ResultActivity.class);
+                Intent intent2 = new Intent(this,ResultActivity.class);
                 // Type 2 matches the type value stored and uploaded for this test, so
                 // ResultActivity can show results of this kind.
-                abc.putExtra("type",2);
-                startActivity(abc);
+                intent2.putExtra("type",2);
+                startActivity(intent2);
                 break;
             case R.id.save:
 
