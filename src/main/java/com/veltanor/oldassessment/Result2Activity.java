@@ -29,8 +29,6 @@ import com.veltanor.module.HttpParam;
 import java.io.IOException;
 import java.util.Vector;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -267,8 +265,7 @@ public class Result2Activity extends Activity implements View.OnClickListener {
                                 // The form fields are URL-encoded as UTF-8, so the Korean text in
                                 // the values reaches the server intact.
                                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-                                HttpResponse httpResponse = httpClient.execute(httpPost);
-                                HttpEntity httpEntity = httpResponse.getEntity();
+                                httpClient.execute(httpPost);
                                 httpClient.getConnectionManager().shutdown();
 
                             } catch (IOException e) {

@@ -75,8 +75,6 @@ public class ResultActivity extends Activity implements View.OnClickListener{
         adapter = new ResultAdapter(this, R.layout.result_item);
         list.setAdapter(adapter);
 
-        Intent resultIntent = getIntent();
-
         // The list is filled asynchronously; the adapter starts empty and grows as rows arrive. On
         // error only a log line is written.
         AndroidNetworking.post(Global.URL+"get_result_list.php")
