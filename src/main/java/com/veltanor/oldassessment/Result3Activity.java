@@ -81,8 +81,8 @@ public class Result3Activity extends Activity implements View.OnClickListener {
             textbox.setText("ㆍ환자번호를 입력하세요");
             show_research.setVisibility(View.GONE);
         }else {
-            // The callback runs after onCreate has returned, so edit1 is already assigned by line
-            // 119 when it sets the adapter. Until then the spinner shows the fixed list built
+            // The callback runs after onCreate has returned, so edit1 is already assigned further
+            // down when it sets the adapter. Until then the spinner shows the fixed list built
             // below.
             new HttpAsyncTask(Result3Activity.this, new HttpInterface() {
                 @Override
@@ -403,8 +403,8 @@ public class Result3Activity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.result:
-                // The field intent is reused here because the local declared in the replay case is
-                // in scope for the whole switch. Type 3 tells ResultActivity which tool is being
+                // The local intent declared in the replay case is reused here, because it is in
+                // scope for the whole switch. Type 3 tells ResultActivity which tool is being
                 // shown.
                 intent = new Intent(Result3Activity.this, ResultActivity.class);
                 intent.putExtra("type", 3);
